@@ -1,0 +1,4 @@
+package br.com.drabevo.iot.sdk.errors;
+
+public class InternalException extends RuntimeException {
+}
