@@ -109,7 +109,7 @@ public class Connector implements Closeable {
         }
         topic = "VALID_TEST_15";
         Properties configProperties = new Properties();
-        configProperties.put(ProducerConfig.BOOTSTRAP_SERVERS_CONFIG, "broker0.example:31090,broker1.example:31091,broker2.example:31092");
+        configProperties.put(ProducerConfig.BOOTSTRAP_SERVERS_CONFIG, System.getProperty(ProducerConfig.BOOTSTRAP_SERVERS_CONFIG, "broker0.example:31090,broker1.example:31091,broker2.example:31092"));
         configProperties.put(ProducerConfig.KEY_SERIALIZER_CLASS_CONFIG, "io.confluent.kafka.serializers.KafkaAvroSerializer");
         configProperties.put(ProducerConfig.VALUE_SERIALIZER_CLASS_CONFIG, "io.confluent.kafka.serializers.KafkaAvroSerializer");
         configProperties.put("schema.registry.url", "http://registry.example");
