@@ -56,7 +56,7 @@ public class Connector implements Closeable {
 
         ProducerRecord<Object, Object> pr = makeRecord(record);
         try {
-            producer.send(pr);
+            producer.send(pr).get();
             return;
         }catch (SerializationException e ){
             e.printStackTrace();
@@ -73,7 +73,7 @@ public class Connector implements Closeable {
         GenericRecord recordKey = new GenericData.Record(kSchema);
         GenericRecord recordVal = new GenericData.Record(vSchema);
 
-        recordKey.put("id", record.Sensor().getType());
+        recordKey.put("id", record.Sensor().getId());
         recordVal.put("timestamp", record.getTimestamp());
         recordVal.put("sensor_id", record.Sensor().getId());
         recordVal.put("sensor_type", record.Sensor().getType());

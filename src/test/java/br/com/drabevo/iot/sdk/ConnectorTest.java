@@ -44,8 +44,8 @@ public class ConnectorTest {
         connector.send(weight);
         connector.send(new Record(2L, new Sensor("s2", "thermo"), new Data(null, null, 21.0)));
         connector.flush();
-        String first = "{\"id\": \"scale\"} {\"timestamp\": 1, \"sensor_id\": \"s1\", \"sensor_type\": \"scale\", \"data_tag\": \"box\", \"data_weight\": 2.5, \"data_temperature\": null, \"extra\": null}";
-        String second = "{\"id\": \"thermo\"} {\"timestamp\": 2, \"sensor_id\": \"s2\", \"sensor_type\": \"thermo\", \"data_tag\": null, \"data_weight\": null, \"data_temperature\": 21.0, \"extra\": null}";
+        String first = "{\"id\": \"s1\"} {\"timestamp\": 1, \"sensor_id\": \"s1\", \"sensor_type\": \"scale\", \"data_tag\": \"box\", \"data_weight\": 2.5, \"data_temperature\": null, \"extra\": null}";
+        String second = "{\"id\": \"s2\"} {\"timestamp\": 2, \"sensor_id\": \"s2\", \"sensor_type\": \"thermo\", \"data_tag\": null, \"data_weight\": null, \"data_temperature\": 21.0, \"extra\": null}";
         assertEquals(List.of(first, second), read(connector, 2));
         connector.send(weight);
         connector.close();
@@ -63,6 +63,7 @@ public class ConnectorTest {
         assertThrows(InitializationException.class, connector::close);
         connector.connect("YOUR_API_KEY");
         assertThrows(DataValidationException.class, () -> connector.send(noSensorId));
+        assertThrows(InternalException.class, () -> connector.send(new Record(1L, new Sensor("s1", "scale"), new Data("x".repeat(2000000), null, null))));
         connector.close();
     }
 

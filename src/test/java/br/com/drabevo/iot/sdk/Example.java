@@ -8,7 +8,7 @@ public class Example {
         connector.send(new Record(System.currentTimeMillis(), new Sensor("scale-1", "scale"), new Data("box-7", 12.5, null)));
         connector.send(new Record(System.currentTimeMillis(), new Sensor("thermo-1", "thermometer"), new Data(null, null, 21.5)));
         connector.close();
-        System.out.println("Sent to " + connector.topic + ": a weight of box-7 from scale-1 and a temperature from thermo-1");
+        System.out.println("Sent two readings to " + connector.topic);
     }
 
 }
